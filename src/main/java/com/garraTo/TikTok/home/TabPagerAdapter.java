@@ -1,0 +1,36 @@
+package com.garraTo.TikTok.home;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o;
+
+import java.util.List;
+
+/**
+ * Titles and fragments are matched by position, so both lists need the same order; the count comes
+ * from titles, so fewer fragments than titles throws on the missing positions.
+ */
+public class TabPagerAdapter extends o {
+    String[] titles;
+    List<Fragment> fragments;
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, String... titles) {
+        super(fm);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int c() {
+        return titles.length;
+    }
+
+    @Override
+    public CharSequence e(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public Fragment p(int position) {
+        return fragments.get(position);
+    }
+}
