@@ -23,7 +23,7 @@ import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
 import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem;
 import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RapidFloatingActionContentLabelList;
 
-import app.wallpaper.ui.permission.callback.PictureActionHandler;
+import app.permission.PermissionHelper.PictureActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,32 +59,32 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
         Bundle args = new Bundle();
         // An empty Bundle is still attached so the fragment always has an arguments object, even
         // though nothing is put in it.
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference when detached so the fragment keeps no link to a destroyed
         // host.
         listener = null;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0(int requestCode, String[] permissions, int[] grantResults) {
-        super.P0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     void initActionButtons(View rootView) {
@@ -92,7 +92,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
         actionButton = rootView.findViewById(R.id.pictureinfo_rfab);
         // The menu content and helper need a Context, so this must run once the fragment is
         // attached.
-        RapidFloatingActionContentLabelList rfaContent = new RapidFloatingActionContentLabelList(x());
+        RapidFloatingActionContentLabelList rfaContent = new RapidFloatingActionContentLabelList(getContext());
         rfaContent.setOnRapidFloatingActionContentLabelListListener(this);
         List<RFACLabelItem> items = new ArrayList<>();
 
@@ -104,7 +104,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
                 .setIconPressedColor(0xffbf360c)
                 .setWrapper(0)
         );
-        // Position 1 is save; it is the one action also repeated from onPermissionGranted.
+        // Position 1 is save; it is the one action also repeated from onGranted.
         items.add(new RFACLabelItem<Integer>()
                 .setLabel(getString(R.string.dazf_obec_tik))
                 .setResId(R.drawable.igrrzl_cctxkg_tok)
@@ -113,7 +113,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
                 .setLabelSizeSp(14)
                 .setWrapper(1)
         );
-        // Position 2 is share; it is also repeated from onPermissionGranted.
+        // Position 2 is share; it is also repeated from onGranted.
         items.add(new RFACLabelItem<Integer>()
                 .setLabel(getString(R.string.uaudzzmw_qexbpfvb_tik))
                 .setResId(R.drawable.uidtetd_trbbzmx_tok)
@@ -122,7 +122,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
                 .setLabelColor(0xff056f00)
                 .setWrapper(2)
         );
-        // Position 3 opens the store listing and never reaches onPermissionGranted.
+        // Position 3 opens the store listing and never reaches onGranted.
         items.add(new RFACLabelItem<Integer>()
                 .setLabel(getString(R.string.dqswo_xidww_tik))
                 .setResId(R.drawable.qtofuhx_yxxiaxe_tok)
@@ -134,7 +134,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
         rfaContent.setItems(items)
                 .setIconShadowColor(0xff888888);
         actionHelper = new RapidFloatingActionHelper(
-                x(),
+                getContext(),
                 actionLayout,
                 actionButton,
                 rfaContent
@@ -152,12 +152,12 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
         // image stays empty.
         if (picture != null) {
             Glide
-                    .u(x())
-                    .p(picture.a())
-                    .a(requestOptions)
-                    .s0(iv);
+                    .with(getContext())
+                    .load(picture.a())
+                    .apply(requestOptions)
+                    .into(iv);
         } else {
-            Toast.makeText(x(), "error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -166,13 +166,13 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement FragmentInteractionListener; any other host makes attach throw,
         // so the fragment cannot be used there.
         if (context instanceof FragmentInteractionListener) {
@@ -184,26 +184,26 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
         // The real display size includes system bars, so images are requested at the full physical
         // resolution, for example 1080x2340 on such a screen.
         screenSize = new Point();
-        q()
+        getActivity()
                 .getWindowManager()
                 .getDefaultDisplay()
                 .getRealSize(screenSize);
 
         requestOptions = new RequestOptions().override(screenSize.x, screenSize.y)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .c();
+                .centerCrop();
         // The helper is built here, not in the view callback, because it needs the same request
         // options and is used by every menu action.
-        helper = new PictureShareHelper(this.q(), requestOptions, this);
+        helper = new PictureShareHelper(this.getActivity(), requestOptions, this);
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(com.garraTo.TikTok.R.layout.xtklwsmc_xdbjrnaj_tok, container, false);
 
@@ -216,25 +216,25 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
     public void onResult(int result) {
         // Results can arrive from background work after the fragment has left its host; they are
         // ignored then so no toast uses a missing context.
-        if (e0()) {
+        if (isAdded()) {
 
             if (result == ShareResult.ok) {
-                Toast.makeText(x(), getString(R.string.svkzbna_vafvkyx_tik) + " ok", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.svkzbna_vafvkyx_tik) + " ok", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (result == ShareResult.waiting) {
-                Toast.makeText(x(), "Wait......", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Wait......", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (result == ShareResult.saved) {
                 // Rebuilds the same path downloadPicture writes to: the app's external Pictures
                 // directory plus the picture's file name.
-                String fullName = q().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+picture.g();
-                Toast.makeText(x(), getString(R.string.seded_pcxxq_tik)+fullName, Toast.LENGTH_LONG).show();
+                String fullName = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+picture.g();
+                Toast.makeText(getContext(), getString(R.string.seded_pcxxq_tik)+fullName, Toast.LENGTH_LONG).show();
                 return;
             }
             if (result == ShareResult.failed) {
-                Toast.makeText(x(), "error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -242,7 +242,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
     }
 
     @Override
-    public void onPermissionGranted(String[] permissionName, int code) {
+    public void onGranted(String[] permissionName, int code) {
         // Positions 0 and 3 need no permission, so a grant only re-runs save or share.
         if (selectedAction == 1) {
             helper.saveImage(picture);

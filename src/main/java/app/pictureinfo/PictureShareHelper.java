@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.q.j.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garraTo.TikTok.picture.Picture;
 
@@ -252,9 +252,9 @@ public class PictureShareHelper {
         // With no cached bitmap, each tap starts a new Glide load; the bitmap is cached only once
         // the task has already finished.
         if (cachedBitmap == null) {
-            Glide.t(activity).j().a(requestOptions).v0(address).p0(new g_2<Bitmap>() {
+            Glide.with(activity).asBitmap().apply(requestOptions).load(address).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap resource, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                     if (wallpaperTask.getStatus() == AsyncTask.Status.FINISHED) {
                         if (cachedBitmap == null)

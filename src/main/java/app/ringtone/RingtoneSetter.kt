@@ -38,6 +38,13 @@ class RingtoneSetter(
         val ACTION_SHARE = 3333
         val ACTION_CONTACT = 22
         val RESULT_ERROR = 4444
+        val ringtoneAction get() = ACTION_RINGTONE
+        val notificationAction get() = ACTION_NOTIFICATION
+        val defaultAction get() = DEFAULT_ACTION
+        val contactAction get() = ACTION_CONTACT
+        val shareAction get() = ACTION_SHARE
+        val successResult get() = RESULT_SUCCESS
+        val errorResult get() = RESULT_ERROR
     }
 
     var values: ContentValues = ContentValues()
@@ -109,9 +116,7 @@ class RingtoneSetter(
             } else {
                 insertRingtone(ringtone)
             }
-            // contactUri from setRingtone is not forwarded here, so for ACTION_CONTACT the contact
-            // update is skipped and only the callback fires.
-            handleResult(file.absolutePath, alarmAction, null)
+            handleResult(file.absolutePath, alarmAction, contactUri)
             cancel()
         }
     }
@@ -203,7 +208,8 @@ class RingtoneSetter(
         // A path of two characters or fewer falls back to sharing the store link as text.
         if (path != null && path.length > 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                context?.let {
+                // On 29+ the saved MediaStore entry is shared, since path names no file on disk.
+                if (Build.VERSION.SDK_INT < 29) context?.let {
                     contentUri = FileProvider.getUriForFile(
                         it, it.packageName + ".fileprovider",
                         File(path)

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.q;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,8 +78,8 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
     private AudioSelectionListener listener;
 
     @Override
-    public void s0(Context c) {
-        super.s0(c);
+    public void onAttach(Context c) {
+        super.onAttach(c);
         if (c instanceof AudioSelectionListener) {
             listener = (AudioSelectionListener) c;
         } else {
@@ -91,17 +91,17 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        audioManager = (AudioManager) q().getSystemService(Context.AUDIO_SERVICE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.vuuhudebi_demnieunt_tok, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rTones_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         progressBar = (ProgressBar) view.findViewById(R.id.rTones_progressbar);
         adapter = new AdapterRTones();
         recyclerView.setAdapter(adapter);
@@ -112,7 +112,7 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
         } else {
             loader.loadRingtones(this);
         }
-        // A fresh player per view; A0 releases it.
+        // A fresh player per view; onDestroyView releases it.
         mediaPlayer = new MediaPlayer();
         adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -144,7 +144,7 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
                         mediaPlayer.start();
                     }
                     // The returned view is null if the row is off-screen.
-                    playButton = (q) adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);
+                    playButton = (AppCompatImageView) adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);
                     if (selected.playing) {
                         playButton.setBackgroundResource(R.drawable.fguuczben_debluagas_tok);
                     } else {
@@ -156,7 +156,7 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
                         ringtones.get(playingPosition).setPlaying(false);
                         // If the old row is off-screen there is no view to update, so it is
                         // rebound and picks up the cleared flag in convert.
-                        playButton = (q) adapter.getViewByPosition(recyclerView, playingPosition, R.id.rtones_item_play);
+                        playButton = (AppCompatImageView) adapter.getViewByPosition(recyclerView, playingPosition, R.id.rtones_item_play);
                         if (playButton!=null){
                             playButton.setBackgroundResource(R.drawable.ymqcdob_cgqecox_tok);
                         }else {
@@ -179,7 +179,7 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
                         e.printStackTrace();
                     }
                     // Position is recorded and the button set even if opening the file failed.
-                    playButton = (q) adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);
+                    playButton = (AppCompatImageView) adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);
                     playButton.setBackgroundResource(R.drawable.fguuczben_debluagas_tok);
                 }
                 playingPosition = position;
@@ -196,8 +196,8 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
         
         // Pausing when the fragment goes to the background keeps the preview from playing unseen;
         // the next tap then restarts the track, since playingPosition becomes -1.
@@ -210,19 +210,19 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

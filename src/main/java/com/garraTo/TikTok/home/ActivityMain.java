@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garraTo.TikTok.R;
 import com.garraTo.TikTok.audio.Ringtone;
 import com.garraTo.TikTok.audio.RingtoneFragment;
 import com.garraTo.TikTok.picture.Picture;
 import com.garraTo.TikTok.picture.PictureFragment;
-import app.ui.pages.audio.AudioDetailFragment;
+import app.ringtone.ui.AudioDetailFragment;
 import app.ui.pages.privacy.PrivacyPolicyFragment;
 import app.pictureinfo.PictureInfoFragment;
 
@@ -27,7 +27,7 @@ import app.pictureinfo.PictureInfoFragment;
  * from the home, list and detail fragments, which is why it implements all their listener
  * interfaces.
  */
-public class ActivityMain extends AppCompatActivity implements HomeFragment.HomeListener, RingtoneFragment.AudioSelectionListener, AudioDetailFragment.AudioSelectedListener, PictureFragment.PictureSelectionListener,
+public class ActivityMain extends AppCompatActivity implements HomeFragment.HomeListener, RingtoneFragment.AudioSelectionListener, AudioDetailFragment.OnFragmentInteractionListener, PictureFragment.PictureSelectionListener,
         PictureInfoFragment.FragmentInteractionListener {
     HomeFragment homeFragment;
     PrivacyPolicyFragment privacyPolicyFragment;
@@ -35,7 +35,7 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
     AudioDetailFragment audioDetailFragment;
     FragmentManager fragmentManager;
     com.garraTo.TikTok.home.AdController adController;
-    s transaction;
+    FragmentTransaction transaction;
     RelativeLayout loadingLayout;
 
     @Override
@@ -52,11 +52,11 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
 
         // The home fragment is added, not replaced, and is not put on the back stack, so back from
         // any detail page returns to it and back on it reaches onBackPressed below.
-        fragmentManager = v();
+        fragmentManager = getSupportFragmentManager();
         fragmentManager
-                .l()
-                .b(R.id.fragment_container, homeFragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.fragment_container, homeFragment)
+                .commit();
 
     }
 
@@ -82,31 +82,31 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
                 privacyPolicyFragment = PrivacyPolicyFragment.newInstance();
             }
             transaction = fragmentManager
-                    .l();
+                    .beginTransaction();
             transaction
-                    .q(R.id.fragment_container, privacyPolicyFragment);
+                    .replace(R.id.fragment_container, privacyPolicyFragment);
             // Adding to the back stack lets the back key return to the previous page.
-            transaction.g(null);
-            transaction.i();
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
 
     }
 
     @Override
-    public void onAudioSelected(Ringtone asset) {
+    public void onRingtoneSelected(Ringtone asset) {
         if(audioDetailFragment == null){
             audioDetailFragment = AudioDetailFragment.newInstance();
         }
 
         // The ringtone is set before the transaction runs, so the reused fragment shows the new
         // selection.
-        audioDetailFragment.setRingtone(asset);
+        audioDetailFragment.setSelectedAudio(asset);
 
         transaction = fragmentManager
-                .l();
+                .beginTransaction();
         transaction
-                .q(R.id.fragment_container, audioDetailFragment);
-        transaction.g(null);
+                .replace(R.id.fragment_container, audioDetailFragment);
+        transaction.addToBackStack(null);
         // Commit goes through the ad controller, which may show an interstitial before or over the
         // page.
         adController.commitWithAd(transaction);
@@ -121,10 +121,10 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
         pictureDetailFragment.setPicture(picture);
 
         transaction = fragmentManager
-                .l();
+                .beginTransaction();
         transaction
-                .q(R.id.fragment_container, pictureDetailFragment);
-        transaction.g(null);
+                .replace(R.id.fragment_container, pictureDetailFragment);
+        transaction.addToBackStack(null);
         adController.commitWithAd(transaction);
     }
 
@@ -132,9 +132,9 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
     public void onBackPressed() {
         // When the home fragment is on screen, back first closes an open drawer, then offers the
         // rate dialog instead of leaving; on any other page the normal back-stack pop applies.
-        if(homeFragment.n0()){
-            if(homeFragment.drawerLayout.C(Gravity.START)){
-                homeFragment.drawerLayout.d(Gravity.START);
+        if(homeFragment.isVisible()){
+            if(homeFragment.drawerLayout.isDrawerOpen(Gravity.START)){
+                homeFragment.drawerLayout.closeDrawer(Gravity.START);
             }
             else
                 showRateDialog();
@@ -144,10 +144,10 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
     }
 
     void showRateDialog(){
-        d_2.a builder = new d_2.a(this);
-        builder.m(R.string.trjo_qbgs_tik)
-                .g(R.string.kkmx_yodr_tik)
-                .k(R.string.dqswo_xidww_tik, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.trjo_qbgs_tik)
+                .setMessage(R.string.kkmx_yodr_tik)
+                .setPositiveButton(R.string.dqswo_xidww_tik, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Uses this package's store listing; it is only started if some app can
                         // handle the link.
@@ -157,13 +157,13 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
                         }
                     }
                 })
-                .i(R.string.trjo_qbgs_tik, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.trjo_qbgs_tik, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The negative button closes the activity, so this dialog doubles as the
                         // exit prompt.
                         finish();
                     }
                 });
-        builder.o();
+        builder.show();
     }
 }

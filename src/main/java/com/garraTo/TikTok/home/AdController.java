@@ -7,15 +7,14 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Loads and shows interstitials and banners; adContainer must be set before any ad callback or
@@ -29,10 +28,10 @@ public class AdController {
 
     Activity activity;
 
-    com.google.android.gms.ads.b0.a exitInterstitialAd;
-    com.google.android.gms.ads.b0.a pageInterstitialAd;
+    com.google.android.gms.ads.interstitial.InterstitialAd exitInterstitialAd;
+    com.google.android.gms.ads.interstitial.InterstitialAd pageInterstitialAd;
 
-    s transaction;
+    FragmentTransaction transaction;
     RelativeLayout adContainer;
     /**
      * True only while the page interstitial is on screen, so it is not shown twice.
@@ -46,16 +45,16 @@ public class AdController {
     public AdController(Activity activity){
         this.activity = activity;
 
-        p.a(activity);
+        MobileAds.initialize(activity);
     }
 
     void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.b0.a.a(activity, interstitialAdUnitId, adRequest, new com.google.android.gms.ads.b0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, interstitialAdUnitId, adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 exitInterstitialAd = null;
                 // The loading overlay is hidden as soon as loading fails, so it does not wait for
                 // the timeout.
@@ -64,18 +63,18 @@ public class AdController {
             }
 
             @Override
-            public void b(com.google.android.gms.ads.b0.a interstitialAd) {
-                super.b(interstitialAd);
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                super.onAdLoaded(interstitialAd);
                 exitInterstitialAd = interstitialAd;
                 if(exitInterstitialAd != null){
                     // The exit interstitial is shown right away only if the loading overlay is
                     // still up.
                     if(adContainer.getVisibility() == View.VISIBLE)
-                        exitInterstitialAd.d(activity);
-                    exitInterstitialAd.b(new com.google.android.gms.ads.l() {
+                        exitInterstitialAd.show(activity);
+                    exitInterstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             if(adContainer.getVisibility() == View.VISIBLE)
                                 adContainer.setVisibility(View.GONE);
                             // Cleared after dismissal; this ad is not reloaded, so it shows at
@@ -84,16 +83,16 @@ public class AdController {
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a adError) {
-                            super.b(adError);
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             exitInterstitialAd = null;
                             if(adContainer.getVisibility() == View.VISIBLE)
                                 adContainer.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                         }
                     });
                 }
@@ -105,24 +104,24 @@ public class AdController {
     }
 
     void loadPageInterstitialAd() {
-        f_2 adRequest = new f_2.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.b0.a.a(activity, pageInterstitialAdUnitId, adRequest, new com.google.android.gms.ads.b0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, pageInterstitialAdUnitId, adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 pageInterstitialAd = null;
             }
 
             @Override
-            public void b(com.google.android.gms.ads.b0.a interstitialAd) {
-                super.b(interstitialAd);
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                super.onAdLoaded(interstitialAd);
                 pageInterstitialAd = interstitialAd;
                 if(pageInterstitialAd != null){
-                    pageInterstitialAd.b(new com.google.android.gms.ads.l() {
+                    pageInterstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             pageInterstitialAd = null;
                             adShowing = false;
                             if(adContainer.getVisibility() == View.VISIBLE)
@@ -133,15 +132,15 @@ public class AdController {
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a adError) {
-                            super.b(adError);
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             pageInterstitialAd = null;
                             adShowing = false;
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             adShowing = true;
                         }
                     });
@@ -165,7 +164,7 @@ public class AdController {
                 // and, if none is loaded, requests one.
                 if(adContainer.getVisibility() == View.VISIBLE){
                     if(pageInterstitialAd != null && !adShowing)
-                        pageInterstitialAd.d(activity);
+                        pageInterstitialAd.show(activity);
                     else{
                         if(pageInterstitialAd == null)
                             loadPageInterstitialAd();
@@ -177,24 +176,24 @@ public class AdController {
     };
 
     public void showBannerAd(Context context, RelativeLayout adContainer){
-        f_2 adRequest = new f_2.a().c();
-        final k mAdView = new i(context);
-        mAdView.setAdSize(g_2.g);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        final BaseAdView mAdView = new AdView(context);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(bannerAdUnitId);
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
         // The container starts showing only when the banner loads and is hidden on a load failure.
         adContainer.addView(mAdView);
-        mAdView.setAdListener(new com.google.android.gms.ads.c_2(){
+        mAdView.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
-            public void l(m loadAdError) {
-                super.l(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 if(adContainer != null)
                     adContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if(adContainer != null)
                     adContainer.setVisibility(View.VISIBLE);
             }
@@ -206,7 +205,7 @@ public class AdController {
     }
 
     // commits the transaction; every other call also shows the page interstitial
-    public void commitWithAd(s t){
+    public void commitWithAd(FragmentTransaction t){
         transaction = t;
         if(0 == showCount){
             showCount++;
@@ -214,7 +213,7 @@ public class AdController {
             try{
                 // The commit happens first; 300 ms later a message with what 1 shows the
                 // interstitial over the new page.
-                transaction.i();
+                transaction.commit();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -227,7 +226,7 @@ public class AdController {
             if(showCount >= 2)
                 showCount = 0;
             try{
-                transaction.i();
+                transaction.commit();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -30,7 +31,7 @@ import java.util.List;
  * The main screen: a tabbed pager of ringtones, pictures and an ad page inside a navigation
  * drawer.
  */
-public class HomeFragment extends Fragment implements NavigationView.c_2, Toolbar.f_2 {
+public class HomeFragment extends Fragment implements NavigationView.OnNavigationItemSelectedListener, Toolbar.OnMenuItemClickListener {
     DrawerLayout drawerLayout;
     NavigationView navigationView;
     Toolbar toolbar;
@@ -47,8 +48,8 @@ public class HomeFragment extends Fragment implements NavigationView.c_2, Toolba
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement HomeListener; any other host fails at attach time.
         if(context instanceof HomeListener){
             listener = (HomeListener)context;
@@ -58,9 +59,9 @@ public class HomeFragment extends Fragment implements NavigationView.c_2, Toolba
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        // Tab fragments are built in this order, which must match the tab and title order in z0.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Tab fragments are built in this order, which must match the tab and title order in onCreateView.
         fragments = new ArrayList<Fragment>();
         audioFragment = RingtoneFragment.newInstance();
         pictureFragment = PictureFragment.newInstance();
@@ -72,52 +73,52 @@ public class HomeFragment extends Fragment implements NavigationView.c_2, Toolba
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so a detached fragment does not hold the activity.
         listener = null;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void C0() {
-        super.C0();
-
-    }
-
-    @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onDestroyView() {
+        super.onDestroyView();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dmdooxjbc_founhvvhf_tok, container, false);
         toolbar = (Toolbar) root.findViewById(R.id.home_toolbar);
-        ((AppCompatActivity)q()).M(toolbar);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         // The toolbar's navigation click is overridden to open the rate dialog instead of the
         // drawer.
-        G1(true);
+        setHasOptionsMenu(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,15 +128,15 @@ public class HomeFragment extends Fragment implements NavigationView.c_2, Toolba
 
         TabLayout tabLayout = (TabLayout) root.findViewById(R.id.home_tab);
         ViewPager viewPager = (ViewPager) root.findViewById(R.id.home_vp);
-        tabLayout.d(tabLayout.y().r(R.string.xtrcpks_acltwhc_tik));
-        tabLayout.d(tabLayout.y().r(R.string.svkzbna_vafvkyx_tik));
-        tabLayout.d(tabLayout.y().r(R.string.edcj_kajk_tik));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.xtrcpks_acltwhc_tik));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.svkzbna_vafvkyx_tik));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.edcj_kajk_tik));
         // The child fragment manager is used because the pages belong to this fragment, not to the
         // activity.
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(w(), fragments,
-                X(R.string.xtrcpks_acltwhc_tik),
-                X(R.string.svkzbna_vafvkyx_tik),
-                X(R.string.edcj_kajk_tik));
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments,
+                getString(R.string.xtrcpks_acltwhc_tik),
+                getString(R.string.svkzbna_vafvkyx_tik),
+                getString(R.string.edcj_kajk_tik));
         viewPager.setAdapter(tabPagerAdapter);
         // setupWithViewPager takes its tabs from the adapter titles, so the tabs added just above
         // are rebuilt from them.
@@ -156,14 +157,14 @@ public class HomeFragment extends Fragment implements NavigationView.c_2, Toolba
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        androidx.appcompat.app.b_2 toggle =
-                new androidx.appcompat.app.b_2(q(), drawerLayout, toolbar, R.string.qfnqeb_egcvpe_tik, R.string.dknzxh_rjcbtn_tik);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ActionBarDrawerToggle toggle =
+                new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.qfnqeb_egcvpe_tik, R.string.dknzxh_rjcbtn_tik);
         // The drawer toggle is set up here because drawerLayout and toolbar exist only after the
         // view is created.
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     private Intent viewIntent;
@@ -179,13 +180,13 @@ public class HomeFragment extends Fragment implements NavigationView.c_2, Toolba
             viewIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+pkgName));
         else
             viewIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + AdController.developerId));
-        if (viewIntent.resolveActivity(q().getPackageManager()) != null) {
-            P1(viewIntent);
+        if (viewIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+            startActivity(viewIntent);
         }
     }
 
     @Override
-    public boolean f(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
 
         int MenuItemId = menuItem.getItemId();
         if(MenuItemId == R.id.nav_finish){
@@ -199,11 +200,11 @@ public class HomeFragment extends Fragment implements NavigationView.c_2, Toolba
             listener.showPage(1);
         }
         else if(MenuItemId == R.id.nav_review){
-            openStoreOrDeveloper(true, q().getPackageName());
+            openStoreOrDeveloper(true, getActivity().getPackageName());
         }
 
         // The drawer is closed after any item, including those not matched above.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return false;
     }
 }

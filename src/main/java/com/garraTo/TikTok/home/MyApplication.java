@@ -2,14 +2,17 @@ package com.garraTo.TikTok.home;
 
 import android.content.Context;
 
-public class MyApplication extends c.p.b_2 {
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+public class MyApplication extends MultiDexApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Installed in attachBaseContext, before onCreate, so it is in place before any other app
         // code runs.
-        c.p.a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
