@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMimeTypeMap;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,8 @@ public class App {
         ShadowMimeTypeMap mimeTypes = shadowOf(MimeTypeMap.getSingleton());
         mimeTypes.clearMappings();
         mimeTypes.addExtensionMimeTypeMapping("wav", "audio/*");
+        // Each test has its own folders; FileProvider keeps the first test's roots in a static cache.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         controller = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.rTones_progressbar).getVisibility() != View.VISIBLE);
