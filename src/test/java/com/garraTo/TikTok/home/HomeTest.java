@@ -97,7 +97,7 @@ public class HomeTest {
         String[] titles = activity.getResources().getStringArray(R.array.names);
         assertEquals(titles.length, list.getAdapter().getItemCount());
         for (int i = 0; i < titles.length; i++) {
-            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rtones_item_name);
+            TextView name = App.row(activity, R.id.rTones_recyclerView, i).findViewById(R.id.rtones_item_name);
             assertEquals(titles[i], name.getText().toString());
         }
     }
