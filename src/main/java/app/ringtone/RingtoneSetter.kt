@@ -91,11 +91,12 @@ class RingtoneSetter(
                 null
             )
 
-            // Reuse an existing MediaStore entry only if its file is still on disk
+            // Reuse an existing MediaStore entry: on API 29+ the row found is the stored sound,
+            // below 29 only if its file is still on disk
             if (cursor != null && cursor.count > 0) {
                 // A row whose file is gone is deleted first, then reinserted, so the name does not
                 // match two rows.
-                if (file.exists()) {
+                if (Build.VERSION.SDK_INT >= 29 || file.exists()) {
                     cursor.moveToFirst()
                     // Column 0 is taken as the row id; with a null projection this relies on the
                     // provider putting _id first.

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -85,15 +84,11 @@ public class AudioDetailTest {
         int[] cards = {R.id.audio_rt, R.id.audio_nt, R.id.audio_at};
         String[] toasts = {"Ringtone OK", "Notification OK", "Alarm OK"};
         for (int i = 0; i < 3; i++) {
-            // A sound each: Robolectric's media store cannot delete by name, as storing one again does.
-            if (i > 0) {
-                activity.onBackPressed();
-                shadowOf(Looper.getMainLooper()).idle();
-                open(i);
-            }
             tap(cards[i]);
             toast(toasts[i]);
-            assertStored(RingtoneManager.getActualDefaultRingtoneUri(activity, types[i]));
+        }
+        for (int type : types) {
+            assertStored(RingtoneManager.getActualDefaultRingtoneUri(activity, type));
         }
     }
 
