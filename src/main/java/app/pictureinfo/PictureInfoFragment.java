@@ -148,8 +148,8 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
 
     void initImage(View rootView) {
         ImageView iv = rootView.findViewById(R.id.fragment_pictureinfo_iv);
-        // With no picture set before the view is created, only an error toast is shown and the
-        // image stays empty.
+        // With no picture set before the view is created, only an error toast is shown, the
+        // image stays empty and the menu, whose actions need the picture, is hidden.
         if (picture != null) {
             Glide
                     .with(getContext())
@@ -158,6 +158,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
                     .into(iv);
         } else {
             Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
+            actionButton.setVisibility(View.GONE);
         }
 
     }

@@ -81,10 +81,9 @@ public class PictureShareHelper {
                 }
             };
         }
-        // After the first run finishes, later taps report success again without copying; a failed
-        // first run still reports saved here.
+        // After the first run finishes, later taps report its result again without copying.
         if (saveTask.getStatus() == AsyncTask.Status.FINISHED) {
-            listener.onResult(ShareResult.saved);
+            listener.onResult(savedPath != null ? ShareResult.saved : ShareResult.failed);
         } else if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
             listener.onResult(ShareResult.waiting);
         } else saveTask.execute();
@@ -148,7 +147,9 @@ public class PictureShareHelper {
             myInput.close();
         } catch (IOException e) {
             e.printStackTrace();
-            // Any I/O failure returns null, which the callers report as failed.
+            // Any I/O failure returns null, which the callers report as failed; a partly written
+            // copy is removed so that it is not reused as the saved file.
+            savedFile.delete();
             return null;
         }
 
@@ -218,7 +219,8 @@ public class PictureShareHelper {
                 if (shareIntent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(Intent.createChooser(shareIntent, "Share"));
                 }
-            }
+            } else
+                listener.onResult(ShareResult.failed);
         } else if (shareTask.getStatus() == AsyncTask.Status.RUNNING) {
             listener.onResult(ShareResult.waiting);
         } else shareTask.execute();
@@ -236,16 +238,16 @@ public class PictureShareHelper {
                         wallpaperManager.setBitmap((Bitmap) objects[0]);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed wallpaper change returns null and is reported as failed.
+                        return null;
                     }
-                    // An IOException from setBitmap is only logged, so success is still reported
-                    // after a failed wallpaper change.
                     return objects[0];
                 }
 
                 @Override
                 protected void onPostExecute(Object o) {
                     super.onPostExecute(o);
-                    listener.onResult(ShareResult.ok);
+                    listener.onResult(o != null ? ShareResult.ok : ShareResult.failed);
                 }
             };
         }

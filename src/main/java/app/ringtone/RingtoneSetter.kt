@@ -104,7 +104,6 @@ class RingtoneSetter(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         cursor.getLong(0)
                     )
-                    cursor.close()
                 } else {
                     resolver?.delete(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -117,6 +116,7 @@ class RingtoneSetter(
             } else {
                 insertRingtone(ringtone)
             }
+            cursor?.close()
             handleResult(file.absolutePath, alarmAction, contactUri)
             cancel()
         }

@@ -160,12 +160,13 @@ public class WallpaperTest {
     }
 
     @Test
-    public void withNoPictureThePageSaysErrorAndShowsNothing() {
+    public void withNoPictureThePageSaysErrorAndShowsNoImageNorMenu() {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         activity.onPictureSelected(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("error", ShadowToast.getTextOfLatestToast());
         assertNull(((ImageView) App.page(activity).getView().findViewById(R.id.fragment_pictureinfo_iv)).getDrawable());
+        assertEquals(View.GONE, App.page(activity).getView().findViewById(R.id.pictureinfo_rfab).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.Gravity;
@@ -299,11 +300,10 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
 
     @Override
     public void onResult(int resultCode) {
-        //only while attached to an activity
+        // The setter reports from a background thread; the toast is shown on the main thread,
+        // only while attached to an activity
+        new Handler(Looper.getMainLooper()).post(() -> {
         if(isAdded()){
-            // Toast needs a Looper on the calling thread. This must run on a thread that has none,
-            // since prepare throws otherwise, and loop does not return until that looper quits.
-            Looper.prepare();
             if (resultCode == RingtoneSetter.Companion.getRingtoneAction()) {
                 Toast toast = Toast.makeText(getContext(), getString(R.string.xtrcpks_acltwhc_tik) + " OK", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -345,10 +345,10 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
                 // ends up here.
                 Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
             }
-            Looper.loop();
 
 
         }
+        });
 
 
     }
@@ -376,9 +376,8 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
                 ringtoneSaver.setRingtone(selectedAudio,RingtoneSetter.Companion.getContactAction(),contactUri);
-                // Only closed in this branch; an empty cursor is left open.
-                cur.close();
             }
+            if (cur != null) cur.close();
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ringtone.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+
+import app.ringtone.RingtoneSetter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioDetailTest {
@@ -90,6 +93,21 @@ public class AudioDetailTest {
         for (int type : types) {
             assertStored(RingtoneManager.getActualDefaultRingtoneUri(activity, type));
         }
+    }
+
+    @Test
+    public void resultsAreShownOnTheMainThreadFromEitherThread() throws Exception {
+        // No sound: the card says error at once, from the main thread.
+        page.setSelectedAudio(null);
+        tap(R.id.audio_rt);
+        toast("error");
+        // The setter reports from its background thread, which must return to its pool.
+        Thread worker = new Thread(() -> page.onResult(RingtoneSetter.Companion.getNotificationAction()));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        toast("Notification OK");
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.garraTo.TikTok.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Binds one ringtone row; background color comes from a counter that advances on every bind, so a
@@ -22,6 +23,8 @@ public class AdapterRTones extends BaseQuickAdapter<Ringtone, BaseViewHolder> {
             "#FF9B5E90", "#FFC06D85", "#FFA5A207", "#FF481E5A", "#FF667F63", "#FF5026AD", "#FF9FCB72"};
     public AdapterRTones() {
         super(R.layout.zlkasdb_sqzlxek_tok);
+        // A duration is no clock time: read in UTC, no zone's offset shifts its minutes.
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override

@@ -50,13 +50,15 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
             if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT){
                 if(mediaPlayer!=null && mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
-                    if (playButton !=null )playButton.setImageResource(R.drawable.ymqcdob_cgqecox_tok);
+                    selected.setPlaying(false);
+                    if (playButton !=null )playButton.setBackgroundResource(R.drawable.ymqcdob_cgqecox_tok);
                 }
                 audioManager.abandonAudioFocus(focusListener);
             }else if(focusChange == AudioManager.AUDIOFOCUS_LOSS){
                 if(mediaPlayer!=null && mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
-                    if (playButton !=null )playButton.setImageResource(R.drawable.ymqcdob_cgqecox_tok);
+                    selected.setPlaying(false);
+                    if (playButton !=null )playButton.setBackgroundResource(R.drawable.ymqcdob_cgqecox_tok);
                 }
                 audioManager.abandonAudioFocus(focusListener);
             }
@@ -170,6 +172,8 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
                         mediaPlayer.reset();
                         fileDescriptor = loader.assets.openFd(selected.getPath());
                         mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getDeclaredLength());
+                        // The player holds its own copy of the descriptor.
+                        fileDescriptor.close();
                         mediaPlayer.setLooping(true);
                         mediaPlayer.prepare();
                         mediaPlayer.start();
@@ -227,5 +231,6 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        audioManager.abandonAudioFocus(focusListener);
     }
 }

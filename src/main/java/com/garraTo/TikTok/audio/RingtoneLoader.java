@@ -70,6 +70,7 @@ public class RingtoneLoader {
                         lastRingtone = new Ringtone(true,false, index, titles[i]+extension,
                                 "mysounds" + "/" + soundFiles[i], player.getDuration(), descriptor.getLength());
                         ringtones.add(lastRingtone);
+                        descriptor.close();
                         player.release();
                         player = null;
                         index++;

@@ -136,6 +136,8 @@ public class AdController {
                             super.onAdFailedToShowFullScreenContent(adError);
                             pageInterstitialAd = null;
                             adShowing = false;
+                            if(adContainer.getVisibility() == View.VISIBLE)
+                                adContainer.setVisibility(View.GONE);
                         }
 
                         @Override

@@ -15,11 +15,14 @@ import com.garraTo.TikTok.App;
 import com.garraTo.TikTok.R;
 import com.garraTo.TikTok.home.ActivityMain;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneListTest {
@@ -28,8 +31,15 @@ public class RingtoneListTest {
 
     @Before
     public void start() {
+        // A phone in a zone half an hour off the hour: a length is no clock time.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         activity = App.start();
         page = (RingtoneFragment) App.page(activity).getChildFragmentManager().getFragments().get(0);
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(null);
     }
 
     View play(int position) {

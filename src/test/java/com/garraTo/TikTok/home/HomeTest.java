@@ -208,6 +208,14 @@ public class HomeTest {
         assertNotSame(ready, ads.pageInterstitialAd);
         assertEquals(View.GONE, overlay().getVisibility());
 
+        // Overlay up, an ad that fails to show, as a shown one does: the overlay is hidden all the same.
+        overlay().setVisibility(View.VISIBLE);
+        ads.pageInterstitialAd = ready;
+        ads.timeoutHandler.sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay().getVisibility());
+        assertNull(ads.pageInterstitialAd);
+
         // Overlay up, no ad: hides it and loads one.
         overlay().setVisibility(View.VISIBLE);
         ads.pageInterstitialAd = null;
