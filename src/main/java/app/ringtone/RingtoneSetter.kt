@@ -31,26 +31,18 @@ class RingtoneSetter(
     private val TAG = "RSetting"
 
     companion object {
-        val DEFAULT_ACTION = 4
-        val ACTION_RINGTONE = RingtoneManager.TYPE_RINGTONE
-        val ACTION_NOTIFICATION = RingtoneManager.TYPE_NOTIFICATION
-        val RESULT_SUCCESS = 1111
-        val ACTION_SHARE = 3333
-        val ACTION_CONTACT = 22
-        val RESULT_ERROR = 4444
-        val ringtoneAction get() = ACTION_RINGTONE
-        val notificationAction get() = ACTION_NOTIFICATION
-        val defaultAction get() = DEFAULT_ACTION
-        val contactAction get() = ACTION_CONTACT
-        val shareAction get() = ACTION_SHARE
-        val successResult get() = RESULT_SUCCESS
-        val errorResult get() = RESULT_ERROR
+        const val ACTION_ALARM = RingtoneManager.TYPE_ALARM
+        const val ACTION_RINGTONE = RingtoneManager.TYPE_RINGTONE
+        const val ACTION_NOTIFICATION = RingtoneManager.TYPE_NOTIFICATION
+        const val RESULT_SUCCESS = 1111
+        const val ACTION_SHARE = 3333
+        const val ACTION_CONTACT = 22
+        const val RESULT_ERROR = 4444
     }
 
     var values: ContentValues = ContentValues()
         private set
     private val callback: ResultCallback = setCallback
-    private var alarmAction: Int = DEFAULT_ACTION
     val context: Context? = context
     val resolver: ContentResolver? = context.contentResolver
     lateinit var contentUri: Uri
@@ -63,7 +55,7 @@ class RingtoneSetter(
 
     fun setRingtone(
         ringtone: Ringtone?,
-        alarmAction: Int,
+        action: Int,
         contactUri: Uri?
     ) {
         GlobalScope.launch(Dispatchers.IO) {
@@ -117,7 +109,7 @@ class RingtoneSetter(
                 insertRingtone(ringtone)
             }
             cursor?.close()
-            handleResult(file.absolutePath, alarmAction, contactUri)
+            handleResult(file.absolutePath, action, contactUri)
             cancel()
         }
     }
@@ -166,12 +158,12 @@ class RingtoneSetter(
         }
     }
 
-    fun handleResult(path: String?, alarmAction: Int, contactUri: Uri?) {
+    fun handleResult(path: String?, action: Int, contactUri: Uri?) {
         try {
-            when (alarmAction) {
+            when (action) {
                 // RESULT_SUCCESS as an action only reports success without changing any setting.
                 RESULT_SUCCESS -> {
-                    callback.onResult(alarmAction)
+                    callback.onResult(action)
                 }
                 ACTION_SHARE -> {
                     shareFile(path)
@@ -179,7 +171,7 @@ class RingtoneSetter(
                 else -> {
                     // Any action other than success, share or contact is passed to RingtoneManager
                     // as a ringtone type, for example TYPE_RINGTONE or TYPE_NOTIFICATION.
-                    if (alarmAction == ACTION_CONTACT) {
+                    if (action == ACTION_CONTACT) {
                         // values is cleared and reused, so after a contact update it no longer
                         // holds the insert columns.
                         values.clear()
@@ -189,10 +181,10 @@ class RingtoneSetter(
                             resolver?.update(it, values, null, null)
                         }
                     } else {
-                        RingtoneManager.setActualDefaultRingtoneUri(context, alarmAction, contentUri)
+                        RingtoneManager.setActualDefaultRingtoneUri(context, action, contentUri)
                     }
 
-                    callback.onResult(alarmAction)
+                    callback.onResult(action)
                 }
             }
         } catch (e: Exception) {

@@ -92,7 +92,7 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
         }else{
             // A null audio skips all permission prompts and is reported straight away as an error
             // result.
-            onResult(RingtoneSetter.Companion.getErrorResult());
+            onResult(RingtoneSetter.RESULT_ERROR);
         }
 
     }
@@ -116,12 +116,12 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
         @Override
         public void onGranted(String[] permission,int code) {
             //Chain 2 requests
-            if(requestCode == RingtoneSetter.Companion.getContactAction()){
+            if(requestCode == RingtoneSetter.ACTION_CONTACT){
                 fragment.
                         permissionHelper.requestPermission(requestCode,PermissionHelper.contactsPermission,
                         new ContactPickCallback(this));
-            }else if(requestCode == RingtoneSetter.Companion.getShareAction() ||
-            requestCode == RingtoneSetter.Companion.getSuccessResult()){
+            }else if(requestCode == RingtoneSetter.ACTION_SHARE ||
+            requestCode == RingtoneSetter.RESULT_SUCCESS){
                 // Share and save need only storage, so they run right away.
                 fragment.ringtoneSaver.setRingtone(audio,requestCode,null);
             }else{
@@ -236,38 +236,38 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
         ringtoneCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestRingtoneAction(RingtoneSetter.Companion.getRingtoneAction(),selectedAudio);
+                requestRingtoneAction(RingtoneSetter.ACTION_RINGTONE,selectedAudio);
             }
         });
         notificationCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestRingtoneAction(RingtoneSetter.Companion.getNotificationAction(),selectedAudio);
+                requestRingtoneAction(RingtoneSetter.ACTION_NOTIFICATION,selectedAudio);
 
             }
         });
         contactCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestRingtoneAction(RingtoneSetter.Companion.getContactAction(),selectedAudio);
+                requestRingtoneAction(RingtoneSetter.ACTION_CONTACT,selectedAudio);
             }
         });
         alarmCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestRingtoneAction(RingtoneSetter.Companion.getDefaultAction(),selectedAudio);
+                requestRingtoneAction(RingtoneSetter.ACTION_ALARM,selectedAudio);
             }
         });
         saveCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestRingtoneAction(RingtoneSetter.Companion.getSuccessResult(),selectedAudio);
+                requestRingtoneAction(RingtoneSetter.RESULT_SUCCESS,selectedAudio);
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestRingtoneAction(RingtoneSetter.Companion.getShareAction(),selectedAudio);
+                requestRingtoneAction(RingtoneSetter.ACTION_SHARE,selectedAudio);
             }
         });
         developerCard.setOnClickListener(new View.OnClickListener() {
@@ -304,32 +304,32 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
         // only while attached to an activity
         new Handler(Looper.getMainLooper()).post(() -> {
         if(isAdded()){
-            if (resultCode == RingtoneSetter.Companion.getRingtoneAction()) {
+            if (resultCode == RingtoneSetter.ACTION_RINGTONE) {
                 Toast toast = Toast.makeText(getContext(), getString(R.string.xtrcpks_acltwhc_tik) + " OK", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 
                 toast.show();
-            } else if (resultCode == RingtoneSetter.Companion.getNotificationAction()) {
+            } else if (resultCode == RingtoneSetter.ACTION_NOTIFICATION) {
 
                 Toast toast = Toast.makeText(getContext(), getString(R.string.mgar_xvrf_tik) + " OK", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 
                 toast.show();
 
-            } else if (resultCode == RingtoneSetter.Companion.getContactAction()) {
+            } else if (resultCode == RingtoneSetter.ACTION_CONTACT) {
                 Toast toast = Toast.makeText(getContext(), getString(R.string.jsfakqk_iuvzxhi_tik) + " OK", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 
                 toast.show();
 
 
-            } else if (resultCode == RingtoneSetter.Companion.getDefaultAction()) {
+            } else if (resultCode == RingtoneSetter.ACTION_ALARM) {
                 Toast toast = Toast.makeText(getContext(), getString(R.string.zagv_rvro_tik) + " OK", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 
                 toast.show();
 
-            } else if (resultCode == RingtoneSetter.Companion.getSuccessResult()) {
+            } else if (resultCode == RingtoneSetter.RESULT_SUCCESS) {
                 //show where the file was saved
                 String path = getContext().getExternalFilesDir(Environment.DIRECTORY_RINGTONES) + "/"
                         + selectedAudio.getPath().substring(9, selectedAudio.getPath().length());
@@ -375,7 +375,7 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
             // exists before the ringtone is applied.
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
-                ringtoneSaver.setRingtone(selectedAudio,RingtoneSetter.Companion.getContactAction(),contactUri);
+                ringtoneSaver.setRingtone(selectedAudio,RingtoneSetter.ACTION_CONTACT,contactUri);
             }
             if (cur != null) cur.close();
         }

@@ -102,7 +102,7 @@ public class AudioDetailTest {
         tap(R.id.audio_rt);
         toast("error");
         // The setter reports from its background thread, which must return to its pool.
-        Thread worker = new Thread(() -> page.onResult(RingtoneSetter.Companion.getNotificationAction()));
+        Thread worker = new Thread(() -> page.onResult(RingtoneSetter.ACTION_NOTIFICATION));
         worker.setDaemon(true);
         worker.start();
         worker.join(5000);
