@@ -79,7 +79,7 @@ public class PermissionHelper {
             return Settings.System.canWrite(fragment.getContext());
         } else if (perm != null && ContextCompat.checkSelfPermission(fragment.getContext(), perm) == PackageManager.PERMISSION_GRANTED) {
             return true;
-        } else if (perm == storagePermission && Build.VERSION.SDK_INT >= 29) {
+        } else if (perm == storagePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //storage permission counts as granted from API 29 on
             return true;
         }

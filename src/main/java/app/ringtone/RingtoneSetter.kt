@@ -63,7 +63,7 @@ class RingtoneSetter(
             // 29 it is an absolute app-specific directory, used for the DATA column and a direct
             // file write.
             directory = when {
-                Build.VERSION.SDK_INT >= 29 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
                     "${Environment.DIRECTORY_RINGTONES}/${context?.packageName}"
                 }
                 else -> {
@@ -88,7 +88,7 @@ class RingtoneSetter(
             if (cursor != null && cursor.count > 0) {
                 // A row whose file is gone is deleted first, then reinserted, so the name does not
                 // match two rows.
-                if (Build.VERSION.SDK_INT >= 29 || file.exists()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || file.exists()) {
                     cursor.moveToFirst()
                     // Column 0 is taken as the row id; with a null projection this relies on the
                     // provider putting _id first.
@@ -118,7 +118,7 @@ class RingtoneSetter(
         val valuesNew = ContentValues()
         valuesNew.put(MediaStore.MediaColumns.DISPLAY_NAME, ringtone?.path?.substringAfterLast("/"))
         valuesNew.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             valuesNew.put(MediaStore.MediaColumns.RELATIVE_PATH, directory)
         } else {
             valuesNew.put(MediaStore.Files.FileColumns.DATA, file.absolutePath)
@@ -140,7 +140,7 @@ class RingtoneSetter(
                 // cannot be opened as a File; older versions write the file whose path was stored
                 // in DATA.
                 val target: OutputStream? = when {
-                    Build.VERSION.SDK_INT >= 29 -> {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
                         context?.contentResolver!!.openOutputStream(it)
                     }
                     else -> {
@@ -202,7 +202,7 @@ class RingtoneSetter(
         if (path != null && path.length > 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On 29+ the saved MediaStore entry is shared, since path names no file on disk.
-                if (Build.VERSION.SDK_INT < 29) context?.let {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) context?.let {
                     contentUri = FileProvider.getUriForFile(
                         it, it.packageName + ".fileprovider",
                         File(path)
