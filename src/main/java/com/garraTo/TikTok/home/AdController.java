@@ -9,12 +9,17 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Loads and shows interstitials and banners; adContainer must be set before any ad callback or
@@ -28,8 +33,8 @@ public class AdController {
 
     Activity activity;
 
-    com.google.android.gms.ads.interstitial.InterstitialAd exitInterstitialAd;
-    com.google.android.gms.ads.interstitial.InterstitialAd pageInterstitialAd;
+    InterstitialAd exitInterstitialAd;
+    InterstitialAd pageInterstitialAd;
 
     FragmentTransaction transaction;
     RelativeLayout adContainer;
@@ -51,7 +56,7 @@ public class AdController {
     void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, interstitialAdUnitId, adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, interstitialAdUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
@@ -63,7 +68,7 @@ public class AdController {
             }
 
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
                 exitInterstitialAd = interstitialAd;
                 if(exitInterstitialAd != null){
@@ -71,7 +76,7 @@ public class AdController {
                     // still up.
                     if(adContainer.getVisibility() == View.VISIBLE)
                         exitInterstitialAd.show(activity);
-                    exitInterstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
+                    exitInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
@@ -83,7 +88,7 @@ public class AdController {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             exitInterstitialAd = null;
                             if(adContainer.getVisibility() == View.VISIBLE)
@@ -106,7 +111,7 @@ public class AdController {
     void loadPageInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, pageInterstitialAdUnitId, adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, pageInterstitialAdUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
@@ -114,11 +119,11 @@ public class AdController {
             }
 
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
                 pageInterstitialAd = interstitialAd;
                 if(pageInterstitialAd != null){
-                    pageInterstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
+                    pageInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
@@ -132,7 +137,7 @@ public class AdController {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             pageInterstitialAd = null;
                             adShowing = false;
@@ -179,13 +184,13 @@ public class AdController {
 
     public void showBannerAd(Context context, RelativeLayout adContainer){
         AdRequest adRequest = new AdRequest.Builder().build();
-        final BaseAdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId(bannerAdUnitId);
-        mAdView.loadAd(adRequest);
+        final BaseAdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(bannerAdUnitId);
+        adView.loadAd(adRequest);
         // The container starts showing only when the banner loads and is hidden on a load failure.
-        adContainer.addView(mAdView);
-        mAdView.setAdListener(new com.google.android.gms.ads.AdListener(){
+        adContainer.addView(adView);
+        adView.setAdListener(new AdListener(){
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
