@@ -33,7 +33,7 @@ public class AdController {
 
     Activity activity;
 
-    InterstitialAd exitInterstitialAd;
+    InterstitialAd launchInterstitialAd;
     InterstitialAd pageInterstitialAd;
 
     FragmentTransaction transaction;
@@ -60,7 +60,7 @@ public class AdController {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                exitInterstitialAd = null;
+                launchInterstitialAd = null;
                 // The loading overlay is hidden as soon as loading fails, so it does not wait for
                 // the timeout.
                 if(adContainer.getVisibility() == View.VISIBLE)
@@ -70,13 +70,13 @@ public class AdController {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
-                exitInterstitialAd = interstitialAd;
-                if(exitInterstitialAd != null){
-                    // The exit interstitial is shown right away only if the loading overlay is
+                launchInterstitialAd = interstitialAd;
+                if(launchInterstitialAd != null){
+                    // The launch interstitial is shown right away only if the loading overlay is
                     // still up.
                     if(adContainer.getVisibility() == View.VISIBLE)
-                        exitInterstitialAd.show(activity);
-                    exitInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        launchInterstitialAd.show(activity);
+                    launchInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
@@ -84,13 +84,13 @@ public class AdController {
                                 adContainer.setVisibility(View.GONE);
                             // Cleared after dismissal; this ad is not reloaded, so it shows at
                             // most once.
-                            exitInterstitialAd = null;
+                            launchInterstitialAd = null;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
-                            exitInterstitialAd = null;
+                            launchInterstitialAd = null;
                             if(adContainer.getVisibility() == View.VISIBLE)
                                 adContainer.setVisibility(View.GONE);
                         }

@@ -103,13 +103,13 @@ public class HomeTest {
     }
 
     @Test
-    public void startShowsTheOverlayUntilTheExitInterstitialIsDismissed() {
+    public void startShowsTheOverlayUntilTheLaunchInterstitialIsDismissed() {
         shadowOf(Looper.getMainLooper()).pause();
         ActivityMain starting = Robolectric.buildActivity(ActivityMain.class).create().get();
         assertEquals(View.VISIBLE, starting.findViewById(R.id.main_loading).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, starting.findViewById(R.id.main_loading).getVisibility());
-        assertNull(starting.adController.exitInterstitialAd);
+        assertNull(starting.adController.launchInterstitialAd);
 
         // Still up after 6 s: the timeout hides it.
         overlay().setVisibility(View.VISIBLE);
