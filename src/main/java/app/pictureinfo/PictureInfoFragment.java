@@ -206,7 +206,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(com.garraTo.TikTok.R.layout.xtklwsmc_xdbjrnaj_tok, container, false);
+        View rootView = inflater.inflate(R.layout.xtklwsmc_xdbjrnaj_tok, container, false);
 
         initActionButtons(rootView);
         initImage(rootView);

@@ -209,7 +209,7 @@ public class AudioDetailFragment extends Fragment implements RingtoneSetter.Resu
             adHelper = new AdController(requireActivity());
         }
         adHelper.showBannerAd(getContext(),bottomLayout);
-        toolbar = (Toolbar) view.findViewById(R.id.audio_toolbar);
+        toolbar = view.findViewById(R.id.audio_toolbar);
         // Set up the toolbar.
         ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
         // Read after setSupportActionBar so the returned bar wraps this toolbar.

@@ -102,9 +102,9 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.vuuhudebi_demnieunt_tok, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rTones_recyclerView);
+        recyclerView = view.findViewById(R.id.rTones_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        progressBar = (ProgressBar) view.findViewById(R.id.rTones_progressbar);
+        progressBar = view.findViewById(R.id.rTones_progressbar);
         adapter = new AdapterRTones();
         recyclerView.setAdapter(adapter);
         // Reuses the list from an earlier view instead of loading again.

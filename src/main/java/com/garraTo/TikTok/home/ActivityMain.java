@@ -34,7 +34,7 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
     PictureInfoFragment pictureDetailFragment;
     AudioDetailFragment audioDetailFragment;
     FragmentManager fragmentManager;
-    com.garraTo.TikTok.home.AdController adController;
+    AdController adController;
     FragmentTransaction transaction;
     RelativeLayout loadingLayout;
 
@@ -43,8 +43,8 @@ public class ActivityMain extends AppCompatActivity implements HomeFragment.Home
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qinaaj_dfkqwh_tok);
         homeFragment  = HomeFragment.newInstance();
-        loadingLayout = (RelativeLayout)findViewById(R.id.main_loading);
-        adController  = new com.garraTo.TikTok.home.AdController(this);
+        loadingLayout = findViewById(R.id.main_loading);
+        adController  = new AdController(this);
 
         adController.setAdContainer(loadingLayout);
         adController.loadInterstitialAd();

@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dmdooxjbc_founhvvhf_tok, container, false);
-        toolbar = (Toolbar) root.findViewById(R.id.home_toolbar);
+        toolbar = root.findViewById(R.id.home_toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         // The toolbar's navigation click is overridden to open the rate dialog instead of the
         // drawer.
@@ -126,8 +126,8 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
             }
         });
 
-        TabLayout tabLayout = (TabLayout) root.findViewById(R.id.home_tab);
-        ViewPager viewPager = (ViewPager) root.findViewById(R.id.home_vp);
+        TabLayout tabLayout = root.findViewById(R.id.home_tab);
+        ViewPager viewPager = root.findViewById(R.id.home_vp);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.xtrcpks_acltwhc_tik));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.svkzbna_vafvkyx_tik));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.edcj_kajk_tik));
@@ -141,8 +141,8 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
         // setupWithViewPager takes its tabs from the adapter titles, so the tabs added just above
         // are rebuilt from them.
         tabLayout.setupWithViewPager(viewPager);
-        drawerLayout = (DrawerLayout) root.findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) root.findViewById(R.id.nav_view);
+        drawerLayout = root.findViewById(R.id.drawer_layout);
+        navigationView = root.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         return root;
     }
@@ -188,18 +188,18 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
 
-        int MenuItemId = menuItem.getItemId();
-        if(MenuItemId == R.id.nav_finish){
+        int menuItemId = menuItem.getItemId();
+        if(menuItemId == R.id.nav_finish){
             listener.showPage(0);
         }
-        else if(MenuItemId == R.id.nav_google){
+        else if(menuItemId == R.id.nav_google){
             // No package name is needed here, since this opens the developer page.
             openStoreOrDeveloper(false, null);
         }
-        else if(MenuItemId == R.id.nav_prvacypolice){
+        else if(menuItemId == R.id.nav_prvacypolice){
             listener.showPage(1);
         }
-        else if(MenuItemId == R.id.nav_review){
+        else if(menuItemId == R.id.nav_review){
             openStoreOrDeveloper(true, getActivity().getPackageName());
         }
 
