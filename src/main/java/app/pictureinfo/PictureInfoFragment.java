@@ -180,7 +180,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
             listener = (FragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement FragmentInteractionListener");
         }
         // The real display size includes system bars, so images are requested at the full physical
         // resolution, for example 1080x2340 on such a screen.

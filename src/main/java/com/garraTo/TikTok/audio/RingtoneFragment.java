@@ -86,7 +86,7 @@ public class RingtoneFragment extends Fragment implements RingtoneLoader.LoadCal
             listener = (AudioSelectionListener) c;
         } else {
             // The host must implement AudioSelectionListener; any other host fails fast here.
-            throw new RuntimeException(c.toString() + " must implement OnFragmentInteractionListener");
+            throw new RuntimeException(c.toString() + " must implement AudioSelectionListener");
         }
         // The loader survives view recreation, so its cached list is reused.
         if (loader == null) loader = new RingtoneLoader(c);

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment implements NavigationView.OnNavigatio
             listener = (HomeListener)context;
         }
         else
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement HomeListener");
     }
 
     @Override
