@@ -129,9 +129,7 @@ public class PictureShareHelper {
             // The picture is copied from the app's assets, not downloaded, using the asset path
             // from the picture.
             InputStream myInput = activity.getResources().getAssets().open(picture.c());
-            FileOutputStream myOutput = null;
-
-            myOutput = new FileOutputStream(savedFile);
+            FileOutputStream myOutput = new FileOutputStream(savedFile);
 
             byte[] buffer = new byte[1024];
             int length;

@@ -4,7 +4,6 @@ package com.garraTo.TikTok.audio;
  * Plain holder for one listed sound; playing is toggled by the fragment and read by the adapter.
  */
 public class Ringtone {
-    String name;
     long duration;
     String path, displayName;
     boolean playing;
@@ -32,8 +31,7 @@ public class Ringtone {
 
     // display name without its four-character file extension
     public String getName(){
-        name = displayName.substring(0,displayName.length()-4);
-        return name;
+        return displayName.substring(0,displayName.length()-4);
     }
 
     public long getSize(){

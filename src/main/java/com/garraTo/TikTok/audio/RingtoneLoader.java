@@ -23,7 +23,6 @@ public class RingtoneLoader {
     String [] titles;
     String[] soundFiles;
     MediaPlayer player;
-    Ringtone lastRingtone;
     private String extension;
 
     public RingtoneLoader(Context context) {
@@ -63,13 +62,12 @@ public class RingtoneLoader {
                         // packed APK.
                         player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getDeclaredLength());
                         player.prepare();
-                        extension= soundFiles[i].toString();
+                        extension= soundFiles[i];
                         // The last four characters of the file name, e.g. ".mp3", are appended to
                         // the title so Ringtone.getName can strip them again.
                         extension=extension.substring(extension.length()-4,extension.length());
-                        lastRingtone = new Ringtone(true,false, index, titles[i]+extension,
-                                "mysounds" + "/" + soundFiles[i], player.getDuration(), descriptor.getLength());
-                        ringtones.add(lastRingtone);
+                        ringtones.add(new Ringtone(true,false, index, titles[i]+extension,
+                                "mysounds" + "/" + soundFiles[i], player.getDuration(), descriptor.getLength()));
                         descriptor.close();
                         player.release();
                         player = null;
