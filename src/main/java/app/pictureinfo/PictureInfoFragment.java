@@ -228,7 +228,7 @@ public class PictureInfoFragment extends Fragment implements RapidFloatingAction
                 return;
             }
             if (result == ShareResult.saved) {
-                // Rebuilds the same path downloadPicture writes to: the app's external Pictures
+                // Rebuilds the same path copyPicture writes to: the app's external Pictures
                 // directory plus the picture's file name.
                 String fullName = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+picture.g();
                 Toast.makeText(getContext(), getString(R.string.seded_pcxxq_tik)+fullName, Toast.LENGTH_LONG).show();

@@ -55,7 +55,7 @@ public class PictureShareHelper {
             saveTask = new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] objects) {
-                    savedPath = downloadPicture(picture);
+                    savedPath = copyPicture(picture);
                     return savedPath;
                 }
 
@@ -98,7 +98,7 @@ public class PictureShareHelper {
         }
     }
 
-    String downloadPicture(Picture picture) {
+    String copyPicture(Picture picture) {
 
         // The external files directory can be null when storage is unavailable; then picturesDir
         // stays null and the file is resolved against no parent directory.
@@ -159,7 +159,7 @@ public class PictureShareHelper {
             shareTask = new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] objects) {
-                    savedPath = downloadPicture(picture);
+                    savedPath = copyPicture(picture);
                     return savedPath;
                 }
 

@@ -135,7 +135,7 @@ class RingtoneSetter(
         contentUri.let {
             try {
                 val source = ringtone?.path
-                val assetFileDescriptor = source?.let { name -> context?.resources?.assets?.open(name) }
+                val assetInput = source?.let { name -> context?.resources?.assets?.open(name) }
                 // On API 29+ the bytes go through the MediaStore URI, since the relative directory
                 // cannot be opened as a File; older versions write the file whose path was stored
                 // in DATA.
@@ -148,10 +148,10 @@ class RingtoneSetter(
                     }
                 }
                 // The whole asset is read into memory in one call before writing.
-                target?.write(assetFileDescriptor?.readBytes())
+                target?.write(assetInput?.readBytes())
                 target?.flush()
                 target?.close()
-                assetFileDescriptor?.close()
+                assetInput?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
